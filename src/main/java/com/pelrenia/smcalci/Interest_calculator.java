@@ -232,13 +232,16 @@ public class Interest_calculator extends AppCompatActivity {
                 e.printStackTrace();
             }
 
+            // A rate in rupees is rupees per 100 a month, so it counts 12 times over as a yearly
+            // percentage. Anything but "%(percentage)", including the initial empty string, is the
+            // first entry, rupees.
+            double rate = Double.parseDouble(interest_rate) * (selected1.equals("%(percentage)") ? 1 : 12);
             // The mode is taken from this view's visibility, which radioChecked sets from the
             // chosen radio button.
             if (compoundInterval.getVisibility()==View.GONE) {//simple interest
                 // Simple interest counted per day, as P * R * days / (100 * 365). For example,
-                // 1000 at 10 for 365 days gives 1000 * 10 * 365 / 36500 = 100. The rate is always
-                // used as a yearly percentage here, and selected1 is not read.
-                double interestAccumulated=(Double.parseDouble(amtPayable) * (Double.parseDouble(interest_rate) * difference)) / 36500;
+                // 1000 at 10 % for 365 days gives 1000 * 10 * 365 / 36500 = 100.
+                double interestAccumulated=(Double.parseDouble(amtPayable) * (rate * difference)) / 36500;
                 double totalAmount1=Double.parseDouble(amtPayable)+interestAccumulated;
                 // "##.###" shows at most three decimals and no grouping separators.
                 principleAmount.setText(new DecimalFormat("##.###").format(Double.parseDouble(amtPayable)));
@@ -261,12 +264,12 @@ public class Interest_calculator extends AppCompatActivity {
                     default:
                         n="1";
                 }
-                // difference / 365 is integer division, so only whole years count. For example,
-                // 500 days gives 1 year, and Monthly then gives 12 periods.
-                double numOfYr=(difference/365)*Double.parseDouble(n);
+                // The years are days / 365 as a decimal, so part of a year counts too. For example,
+                // 500 days gives about 1.37 years, and Monthly then gives about 16.4 periods.
+                double numOfYr=(difference/365.0)*Double.parseDouble(n);
                 // A = P * (1 + R / (100 * n)) ^ periods. For example, 1000 at 12, Monthly, for one
                 // year gives 1000 * 1.01^12 ≈ 1126.825.
-                double totalAmount1=Double.parseDouble(amtPayable)*(Math.pow((1+(Double.parseDouble(interest_rate)/(Double.parseDouble(n)*100))),numOfYr));
+                double totalAmount1=Double.parseDouble(amtPayable)*(Math.pow((1+(rate/(Double.parseDouble(n)*100))),numOfYr));
                 double interestAccumulated=totalAmount1-Double.parseDouble(amtPayable);
                 principleAmount.setText(new DecimalFormat("##.###").format(Double.parseDouble(amtPayable)));
                 interestAmount.setText(new DecimalFormat("##.###").format(interestAccumulated));

@@ -79,7 +79,7 @@ public class MainActivity extends AppCompatActivity {
                 // solution line.
                 if (!func.equals("") && !func.isEmpty()){
                     String last_digit_side = func.substring(func.length()-1);
-                    if (!func.contains("+") && !func.contains("-") && !func.contains("x") && !func.contains("/") && !func.contains("(") && !func.contains(")")){
+                    if (!func.contains("+") && func.lastIndexOf("-") <= 0 && !func.contains("x") && !func.contains("/") && !func.contains("(") && !func.contains(")")){
                         if (last_digit_side.equals("%")){
                             String text = func.substring(0,func.length()-1);
                             feed.setText(text);
@@ -203,6 +203,7 @@ public class MainActivity extends AppCompatActivity {
                         brac2 = brac2 + 1;
                         String function = func + ")";
                         feed.setText(function);
+                        solveEquation("Solve"); // Solve Text
 
                     }
 
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity {
 
             } else if (number.equals("=")) {
                 // "=" does nothing unless there is an operator or percent to evaluate.
-                if (func.contains("+") || func.contains("-") || func.contains("x") || func.contains("/") || func.contains("%")) {
+                if (func.contains("+") || func.lastIndexOf("-") > 0 || func.contains("x") || func.contains("/") || func.contains("%")) {
                     if (fourOperator.contains(last_digit_side) || last_digit_side.equals("(")) {
                         // A trailing "(" is dropped along with the character before it, normally
                         // the implied "x". brac2 is raised so the counts stay balanced.
@@ -268,8 +269,6 @@ public class MainActivity extends AppCompatActivity {
                             feed.setText(function);
                             brac2 = brac2 + 1;
                         }
-
-                    } else if (last_digit_side.equals(")")) {
 
                     } else {
                         // Shows the live result as the new input and clears the solution line. It
@@ -504,7 +503,7 @@ public class MainActivity extends AppCompatActivity {
         }
         if (!text.contains("(") && !text.contains(")")){
             String function = calculate(text);
-            if (function.contains("+") || function.contains("-") || function.contains("x") || function.contains("/") || function.contains("%")){
+            if (function.contains("+") || function.lastIndexOf("-") > 0 || function.contains("x") || function.contains("/") || function.contains("%")){
                 solveEquation(function);
             }else {
                 DecimalFormat df = new DecimalFormat("##.####");
@@ -552,23 +551,24 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * Applies one calculate pass to the bracket contents and returns that result. The caller then
-     * runs solveEquation on the spliced text.
+     * Reduces the bracket contents until no operator is left and returns that value. The caller
+     * then runs solveEquation on the spliced text.
      */
     private String checkAndSolve(String text){
         String total = calculate(text);
-        if (total.contains("+") || total.contains("-") || total.contains("x") || total.contains("/") || total.contains("%")){
-            checkAndSolve(total);
+        if (total.contains("+") || total.lastIndexOf("-") > 0 || total.contains("x") || total.contains("/") || total.contains("%")){
+            total = checkAndSolve(total);
         }
         return total;
     }
 
     /**
-     * Reduces one operator per call, in the fixed order %, /, x, +, -. That order gives % and /
-     * and x precedence over + and -. For example, "2+3x4" becomes "2+12.0" on one call and "14.0"
-     * on the next.
+     * Reduces one operator per call, in the fixed order %, /, x, then + and - from left to right.
+     * That order gives % and / and x precedence over + and -. For example, "2+3x4" becomes
+     * "2+12.0" on one call and "14.0" on the next. A "-" at the start is the sign of a result.
      */
     private String calculate(String equation){
+        int minus = equation.indexOf("-", 1);
         if (equation.contains("%")){
             int indexOfDiv=equation.indexOf("%");
             StringBuilder function= new StringBuilder();
@@ -592,9 +592,8 @@ public class MainActivity extends AppCompatActivity {
             // "200x0.1".
             String equ=first+"%";
             function = new StringBuilder(String.valueOf(first_number / second_number));
-            // String.replace swaps every occurrence of the matched text, not just the one at the
-            // found index.
-            equation= equation.replace(equ,function.toString());
+            // Only the operation at the found index is replaced, not every copy of its text.
+            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
         }
         else if (equation.contains("/")){
@@ -626,7 +625,7 @@ public class MainActivity extends AppCompatActivity {
             // The result is written back as Double's string form, such as "12.0". Because the
             // operand scans accept dots, the next pass reads it as one number.
             function = new StringBuilder(String.valueOf(first_number / second_number));
-            equation= equation.replace(equ,function.toString());
+            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
         }else if (equation.contains("x")) {
@@ -656,16 +655,17 @@ public class MainActivity extends AppCompatActivity {
             double second_number= Double.parseDouble(second);
             String equ=first+"x"+second;
             function = new StringBuilder(String.valueOf(first_number * second_number));
-            equation= equation.replace(equ,function.toString());
+            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
-        }else if (equation.contains("+")) {
+        }else if (equation.contains("+") && (minus < 0 || equation.indexOf("+") < minus)) {
             int indexOfDiv=equation.indexOf("+");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
+            // A "-" at the start is the sign of the left operand.
             for (int j=indexOfDiv-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (j == 0 && digits.equals("-"))){
                     function.insert(0,digits);
                 }else {
                     break;
@@ -686,16 +686,17 @@ public class MainActivity extends AppCompatActivity {
             double second_number= Double.parseDouble(second);
             String equ=first+"+"+second;
             function = new StringBuilder(String.valueOf(first_number + second_number));
-            equation= equation.replace(equ,function.toString());
+            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
-        }else if (equation.contains("-")) {
-            int indexOfDiv=equation.indexOf("-");
+        }else if (minus > 0) {
+            int indexOfDiv=minus;
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
+            // A "-" at the start is the sign of the left operand.
             for (int j=indexOfDiv-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (j == 0 && digits.equals("-"))){
                     function.insert(0,digits);
                 }else {
                     break;
@@ -716,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
             double second_number= Double.parseDouble(second);
             String equ=first+"-"+second;
             function = new StringBuilder(String.valueOf(first_number - second_number));
-            equation= equation.replace(equ,function.toString());
+            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
         }
