@@ -43,11 +43,12 @@ public class InterestCalculatorTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Opens the row's date picker and sets the date in it; month is 1 to 12. */
-    private void pickDate(int row, int day, int month, int year) {
+    /** Opens the row's date picker and sets the date d/m/yyyy in it. */
+    private void pickDate(int row, String date) {
+        String[] dmy = date.split("/");
         click(row);
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        dialog.updateDate(year, month - 1, day);
+        dialog.updateDate(Integer.parseInt(dmy[2]), Integer.parseInt(dmy[1]) - 1, Integer.parseInt(dmy[0]));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -56,9 +57,8 @@ public class InterestCalculatorTest {
         ((TextView) activity.findViewById(R.id.enteredAmount)).setText(amount);
         ((TextView) activity.findViewById(R.id.interestRate)).setText(rate);
         choose(R.id.spinnerMain, rateType);
-        String[] d1 = from.split("/"), d2 = to.split("/");
-        pickDate(R.id.dateChanger1, Integer.parseInt(d1[0]), Integer.parseInt(d1[1]), Integer.parseInt(d1[2]));
-        pickDate(R.id.dateChanger2, Integer.parseInt(d2[0]), Integer.parseInt(d2[1]), Integer.parseInt(d2[2]));
+        pickDate(R.id.dateChanger1, from);
+        pickDate(R.id.dateChanger2, to);
         click(R.id.calculateInterest);
     }
 
@@ -122,12 +122,12 @@ public class InterestCalculatorTest {
         click(R.id.calculateInterest);
         TextView date1 = activity.findViewById(R.id.toDate1), date2 = activity.findViewById(R.id.toDate2);
         assertEquals("Field required", date1.getError().toString());
-        pickDate(R.id.dateChanger1, 5, 3, 2021);
+        pickDate(R.id.dateChanger1, "5/3/2021");
         assertEquals("5/3/2021", date1.getText().toString());
         assertNull(date1.getError());
         click(R.id.calculateInterest);
         assertEquals("Field required", date2.getError().toString());
-        pickDate(R.id.dateChanger2, 6, 4, 2021);
+        pickDate(R.id.dateChanger2, "6/4/2021");
         assertEquals("6/4/2021", date2.getText().toString());
         assertNull(date2.getError());
     }
