@@ -218,15 +218,18 @@ public class Interest_calculator extends AppCompatActivity {
                 Date dFrom = sdf.parse(startDate);
                 Date dTo = sdf.parse(endDate);
                 long diff = dTo.getTime() - dFrom.getTime();
-                // 86,400,000 ms per day. The division truncates to whole days and is negative when
-                // the end date comes before the start date.
-                difference = (int) (diff / (1000 * 60 * 60 * 24));
-                // The period label is only rewritten for a non-negative range. Otherwise the
-                // previous text stays.
+                // 86,400,000 ms per day, rounded to whole days so that a daylight saving hour
+                // neither drops nor adds a day. It is negative when the end date comes before the
+                // start date.
+                difference = (int) Math.round(diff / (1000.0 * 60 * 60 * 24));
+                // The period label shows only a non-negative range. Otherwise it is cleared, so no
+                // earlier period stays beside the new result.
                 if ((dFrom.getTime()) <= (dTo.getTime())) {
                     Period period = new Period(dFrom.getTime(), dTo.getTime(), PeriodType.yearMonthDay());
                     String tme = period.getYears() + "Years " + period.getMonths() + "Months " + period.getDays() + "Days";
                     timePeriod.setText(tme);
+                } else {
+                    timePeriod.setText("");
                 }
             } catch (ParseException e) {
                 e.printStackTrace();

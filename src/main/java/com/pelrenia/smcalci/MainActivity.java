@@ -20,10 +20,13 @@ import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.UpdateAvailability;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static com.google.android.play.core.install.model.AppUpdateType.IMMEDIATE;
 
@@ -79,6 +82,13 @@ public class MainActivity extends AppCompatActivity {
                 // solution line.
                 if (!func.equals("") && !func.isEmpty()){
                     String last_digit_side = func.substring(func.length()-1);
+                    // A removed bracket is no longer counted, so the bracket key opens and closes
+                    // brackets by what the text still holds.
+                    if (last_digit_side.equals("(")) {
+                        brac1 = brac1 - 1;
+                    } else if (last_digit_side.equals(")")) {
+                        brac2 = brac2 - 1;
+                    }
                     if (!func.contains("+") && func.lastIndexOf("-") <= 0 && !func.contains("x") && !func.contains("/") && !func.contains("(") && !func.contains(")")){
                         if (last_digit_side.equals("%")){
                             String text = func.substring(0,func.length()-1);
@@ -222,8 +232,12 @@ public class MainActivity extends AppCompatActivity {
 
 
             } else if (number.equals(".")) {
-                String function = func + number;
-                feed.setText(function);
+                // A number takes one dot; a second dot in the same number is ignored.
+                String[] numbers = func.split("[-+x/%()]", -1);
+                if (!numbers[numbers.length - 1].contains(".")) {
+                    String function = func + number;
+                    feed.setText(function);
+                }
 
             } else if (allNumber.contains(number)) {
                 // Once the display holds an operator or bracket, each digit re-evaluates it so the
@@ -300,12 +314,12 @@ public class MainActivity extends AppCompatActivity {
                                         // zeros, so 118.0 shows as "118". Since feed receives the
                                         // rounded figure, a second tax key works on that rounded
                                         // value.
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.05;
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -320,15 +334,15 @@ public class MainActivity extends AppCompatActivity {
                                         // For example, 105 with -5% gives a base of 100 and IGST
                                         // 5.
                                         double prcent = Double.parseDouble(func_for_prcnt) * 100 / 105;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
 
                                         double IGst = Double.parseDouble(func_for_prcnt) - prcent;
 
 
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -339,15 +353,15 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 100 / 101;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
 
                                         double IGst = Double.parseDouble(func_for_prcnt) - prcent;
 
 
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -358,12 +372,12 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 1.01;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.01;
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -374,12 +388,12 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 1.12;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.12;
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -390,15 +404,15 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 100 / 112;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
 
                                         double IGst = Double.parseDouble(func_for_prcnt) - prcent;
 
 
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -411,15 +425,15 @@ public class MainActivity extends AppCompatActivity {
                                         // For example, 118 with -18% gives 100, with IGST 18 and 9
                                         // each for SGST and CGST.
                                         double prcent = Double.parseDouble(func_for_prcnt) * 100 / 118;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
 
                                         double IGst = Double.parseDouble(func_for_prcnt) - prcent;
 
 
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -430,12 +444,12 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 1.18;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.18;
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -446,15 +460,15 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 100 / 128;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
 
                                         double IGst = Double.parseDouble(func_for_prcnt) - prcent;
 
 
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -465,12 +479,12 @@ public class MainActivity extends AppCompatActivity {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
                                         double prcent = Double.parseDouble(func_for_prcnt) * 1.28;
-                                        DecimalFormat df = new DecimalFormat("##.##");
+                                        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
                                         feed.setText(df.format(prcent));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.28;
                                         double CGST_SGST = IGst / 2;
-                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + new DecimalFormat("##.##").format(CGST_SGST);
-                                        IGST.setText("IGST = " + new DecimalFormat("##.##").format(IGst));
+                                        String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
+                                        IGST.setText("IGST = " + df.format(IGst));
                                         SGST.setText(CGST);
                                         IGST.setVisibility(View.VISIBLE);
                                         SGST.setVisibility(View.VISIBLE);
@@ -506,7 +520,7 @@ public class MainActivity extends AppCompatActivity {
             if (function.contains("+") || function.lastIndexOf("-") > 0 || function.contains("x") || function.contains("/") || function.contains("%")){
                 solveEquation(function);
             }else {
-                DecimalFormat df = new DecimalFormat("##.####");
+                DecimalFormat df = new DecimalFormat("##.####", DecimalFormatSymbols.getInstance(Locale.US));
                 solution.setText(df.format(Double.parseDouble(function)));
             }
 
@@ -565,7 +579,8 @@ public class MainActivity extends AppCompatActivity {
     /**
      * Reduces one operator per call, in the fixed order %, /, x, then + and - from left to right.
      * That order gives % and / and x precedence over + and -. For example, "2+3x4" becomes
-     * "2+12.0" on one call and "14.0" on the next. A "-" at the start is the sign of a result.
+     * "2+12.0" on one call and "14.0" on the next. A "-" at the start or right after an operator is
+     * the sign of a number.
      */
     private String calculate(String equation){
         int minus = equation.indexOf("-", 1);
@@ -591,7 +606,7 @@ public class MainActivity extends AppCompatActivity {
             // A percent becomes its value divided by 100. For example, "200x10%" becomes
             // "200x0.1".
             String equ=first+"%";
-            function = new StringBuilder(String.valueOf(first_number / second_number));
+            function = new StringBuilder(plain(first_number / second_number));
             // Only the operation at the found index is replaced, not every copy of its text.
             equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
@@ -600,9 +615,11 @@ public class MainActivity extends AppCompatActivity {
             int indexOfDiv=equation.indexOf("/");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
+            // A "-" at the start or right after another operator is the sign of the left operand,
+            // and one right after this operator is the sign of the right operand.
             for (int j=indexOfDiv-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (digits.equals("-") && (j == 0 || "+-x/".indexOf(equation.charAt(j - 1)) >= 0))){
                     function.insert(0,digits);
                 }else {
                     break;
@@ -611,7 +628,7 @@ public class MainActivity extends AppCompatActivity {
 
             for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -622,9 +639,10 @@ public class MainActivity extends AppCompatActivity {
             double first_number= Double.parseDouble(first);
             double second_number= Double.parseDouble(second);
             String equ=first+"/"+second;
-            // The result is written back as Double's string form, such as "12.0". Because the
-            // operand scans accept dots, the next pass reads it as one number.
-            function = new StringBuilder(String.valueOf(first_number / second_number));
+            // The result is written back in plain digits, such as "12.0" or "0.00050", never in
+            // exponent form. Because the operand scans accept dots, the next pass reads it as one
+            // number.
+            function = new StringBuilder(plain(first_number / second_number));
             equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
@@ -632,9 +650,11 @@ public class MainActivity extends AppCompatActivity {
             int indexOfDiv=equation.indexOf("x");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
+            // A "-" at the start or right after another operator is the sign of the left operand,
+            // and one right after this operator is the sign of the right operand.
             for (int j=indexOfDiv-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (digits.equals("-") && (j == 0 || "+-x/".indexOf(equation.charAt(j - 1)) >= 0))){
                     function.insert(0,digits);
                 }else {
                     break;
@@ -643,7 +663,7 @@ public class MainActivity extends AppCompatActivity {
 
             for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -654,7 +674,7 @@ public class MainActivity extends AppCompatActivity {
             double first_number= Double.parseDouble(first);
             double second_number= Double.parseDouble(second);
             String equ=first+"x"+second;
-            function = new StringBuilder(String.valueOf(first_number * second_number));
+            function = new StringBuilder(plain(first_number * second_number));
             equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
@@ -662,7 +682,8 @@ public class MainActivity extends AppCompatActivity {
             int indexOfDiv=equation.indexOf("+");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
-            // A "-" at the start is the sign of the left operand.
+            // A "-" at the start is the sign of the left operand, and one right after this operator
+            // is the sign of the right operand.
             for (int j=indexOfDiv-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 if (allNumber.contains(digits) || digits.equals(".") || (j == 0 && digits.equals("-"))){
@@ -674,7 +695,7 @@ public class MainActivity extends AppCompatActivity {
 
             for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -685,7 +706,7 @@ public class MainActivity extends AppCompatActivity {
             double first_number= Double.parseDouble(first);
             double second_number= Double.parseDouble(second);
             String equ=first+"+"+second;
-            function = new StringBuilder(String.valueOf(first_number + second_number));
+            function = new StringBuilder(plain(first_number + second_number));
             equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
@@ -693,7 +714,8 @@ public class MainActivity extends AppCompatActivity {
             int indexOfDiv=minus;
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
-            // A "-" at the start is the sign of the left operand.
+            // A "-" at the start is the sign of the left operand, and one right after this operator
+            // is the sign of the right operand.
             for (int j=indexOfDiv-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 if (allNumber.contains(digits) || digits.equals(".") || (j == 0 && digits.equals("-"))){
@@ -705,7 +727,7 @@ public class MainActivity extends AppCompatActivity {
 
             for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".")){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -716,7 +738,7 @@ public class MainActivity extends AppCompatActivity {
             double first_number= Double.parseDouble(first);
             double second_number= Double.parseDouble(second);
             String equ=first+"-"+second;
-            function = new StringBuilder(String.valueOf(first_number - second_number));
+            function = new StringBuilder(plain(first_number - second_number));
             equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
 
@@ -724,6 +746,11 @@ public class MainActivity extends AppCompatActivity {
 
 
         return equation;
+    }
+
+    /** A value in plain digits, as the operand scans read it. Infinity and NaN stay as they are. */
+    private String plain(double value) {
+        return Double.isInfinite(value) || Double.isNaN(value) ? String.valueOf(value) : BigDecimal.valueOf(value).toPlainString();
     }
 
     @Override

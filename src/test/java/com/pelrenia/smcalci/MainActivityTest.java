@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
@@ -116,6 +118,38 @@ public class MainActivityTest {
         assertEquals("47", text(R.id.textView2));
         press("C", "1", "x", "2", "+", "2", "1", "x", "2");
         assertEquals("44", text(R.id.textView2));
+        press("C", "3", "+", "2", "( )", "1", "-", "3", "( )", "( )", "1", "-", "3", "( )");
+        assertShown("3+2x(1-3)x(1-3)", "11");
+        press("C", "5", "( )");
+        activity.findViewById(R.id.imageView3).performClick();
+        press("+", "3", "( )", "2", "( )");
+        assertShown("5+3x(2)", "11");
+    }
+
+    @Test
+    public void secondDotIsIgnoredAndTinyOrHugeValuesStayReadable() {
+        press("1", ".", "5", ".", "+", "1");
+        assertShown("1.5+1", "2.5");
+        press("C", "1", "/", "2", "0", "0", "0");
+        assertEquals("0.0005", text(R.id.textView2));
+        press("+", "1");
+        assertEquals("1.0005", text(R.id.textView2));
+        press("C", "5", "0", "0", "0", "x", "2", "0", "0", "0", "+", "1");
+        assertEquals("10000001", text(R.id.textView2));
+    }
+
+    @Test
+    public void resultsKeepADotInACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            press("5", "/", "2", "=", "+", "1");
+            assertShown("2.5+1", "3.5");
+            press("C", "1", "0", "1", "+5%", "-5%");
+            assertEquals("101", text(R.id.textView));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
