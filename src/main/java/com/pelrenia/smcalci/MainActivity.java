@@ -46,18 +46,16 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         // Keeps the display awake while the calculator is open.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        feed = (TextView)findViewById(R.id.textView);
-        solution = (TextView)findViewById(R.id.textView2);
-        ImageView gst_cal = (ImageView)findViewById(R.id.imageView4);
-        ImageView back = (ImageView)findViewById(R.id.imageView3);
-        SGST = (TextView)findViewById(R.id.textView3);
-        IGST = (TextView)findViewById(R.id.textView4);
+        feed = findViewById(R.id.textView);
+        solution = findViewById(R.id.textView2);
+        ImageView gst_cal = findViewById(R.id.imageView4);
+        ImageView back = findViewById(R.id.imageView3);
+        SGST = findViewById(R.id.textView3);
+        IGST = findViewById(R.id.textView4);
         handler = new Handler();
         button_animation = AnimationUtils.loadAnimation(this, R.anim.up_animation);
         allNumber = new ArrayList<>();
         fourOperator = new ArrayList<>();
-        allNumber.clear();
-        fourOperator.clear();
 
 
 
@@ -80,7 +78,7 @@ public class MainActivity extends AppCompatActivity {
             String func = feed.getText().toString();
                 // Backspace removes the last character. On a plain number it only clears the
                 // solution line.
-                if (!func.equals("") && !func.isEmpty()){
+                if (!func.isEmpty()){
                     String last_digit_side = func.substring(func.length()-1);
                     // A removed bracket is no longer counted, so the bracket key opens and closes
                     // brackets by what the text still holds.
@@ -159,7 +157,7 @@ public class MainActivity extends AppCompatActivity {
         String func = feed.getText().toString();
         // On an empty display, "." becomes "0." and the bracket key becomes "1x(", which counts
         // one opening bracket. Any other non-digit key is ignored.
-        if (func.isEmpty() | func.equals("")){
+        if (func.isEmpty()){
             if (number.equals(".")){
                 number = "0.";
             }else if (number.equals("( )")){
@@ -278,7 +276,7 @@ public class MainActivity extends AppCompatActivity {
                             if (func.length() >= 2) {
                                 function = func.substring(0, func.length() - 2);
                             } else {
-                                function = func.substring(0, 0);
+                                function = "";
                             }
                             feed.setText(function);
                             brac2 = brac2 + 1;
@@ -602,11 +600,10 @@ public class MainActivity extends AppCompatActivity {
             }
             String first = function.toString();
             double first_number= Double.parseDouble(first);
-            double second_number= Double.parseDouble("100");
             // A percent becomes its value divided by 100. For example, "200x10%" becomes
             // "200x0.1".
             String equ=first+"%";
-            function = new StringBuilder(plain(first_number / second_number));
+            function = new StringBuilder(plain(first_number / 100));
             // Only the operation at the found index is replaced, not every copy of its text.
             equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
 
@@ -791,9 +788,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void startAds(int delay) {
         handler.postDelayed(() -> {
-            int mDelay = delay;
-            mDelay = mDelay+60000;
-                startAds(mDelay);
+            startAds(delay + 60000);
         }, delay);
     }
 }
