@@ -48,8 +48,8 @@ public class MainActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         feed = findViewById(R.id.textView);
         solution = findViewById(R.id.textView2);
-        ImageView gst_cal = findViewById(R.id.imageView4);
-        ImageView back = findViewById(R.id.imageView3);
+        ImageView interest_cal = findViewById(R.id.imageView4);
+        ImageView backspace = findViewById(R.id.imageView3);
         SGST = findViewById(R.id.textView3);
         IGST = findViewById(R.id.textView4);
         handler = new Handler();
@@ -68,12 +68,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Opens Interest_calculator and finishes this activity, so Back from there does not return
         // here.
-        gst_cal.setOnClickListener(v -> {
+        interest_cal.setOnClickListener(v -> {
             v.startAnimation(button_animation);
                 startActivity(new Intent(MainActivity.this, Interest_calculator.class));
                 finish();
             });
-        back.setOnClickListener(v -> {
+        backspace.setOnClickListener(v -> {
             v.startAnimation(button_animation);
             String func = feed.getText().toString();
                 // Backspace removes the last character. On a plain number it only clears the
@@ -83,9 +83,9 @@ public class MainActivity extends AppCompatActivity {
                     // A removed bracket is no longer counted, so the bracket key opens and closes
                     // brackets by what the text still holds.
                     if (last_digit_side.equals("(")) {
-                        brac1 = brac1 - 1;
+                        openBrackets = openBrackets - 1;
                     } else if (last_digit_side.equals(")")) {
-                        brac2 = brac2 - 1;
+                        closedBrackets = closedBrackets - 1;
                     }
                     if (!func.contains("+") && func.lastIndexOf("-") <= 0 && !func.contains("x") && !func.contains("/") && !func.contains("(") && !func.contains(")")){
                         if (last_digit_side.equals("%")){
@@ -144,10 +144,10 @@ public class MainActivity extends AppCompatActivity {
         }
     }
     /**
-     * brac1 counts opening brackets typed and brac2 counts closing ones. When they are equal,
-     * every open bracket is closed. "C" and a completed "=" reset both.
+     * openBrackets counts opening brackets typed and closedBrackets counts closing ones. When they
+     * are equal, every open bracket is closed. "C" and a completed "=" reset both.
      */
-    private int brac1=0,brac2=0;
+    private int openBrackets=0,closedBrackets=0;
     @SuppressLint("SetTextI18n")
     public void clicked(View view){
         view.startAnimation(button_animation);
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity {
             if (number.equals(".")){
                 number = "0.";
             }else if (number.equals("( )")){
-                brac1 = brac1 + 1; // count the opening bracket
+                openBrackets = openBrackets + 1; // count the opening bracket
                 number = "1x(";
             }else if (!allNumber.contains(number)){
                 number = "";
@@ -202,13 +202,13 @@ public class MainActivity extends AppCompatActivity {
                     // The bracket key opens a bracket when all are closed and closes one
                     // otherwise. After a number, an opening bracket is preceded by "x" so that
                     // "5(" reads as "5x(".
-                    if (brac1 == brac2) {
-                        brac1 = brac1 + 1;
+                    if (openBrackets == closedBrackets) {
+                        openBrackets = openBrackets + 1;
                         String function = func + "x" + "(";
                         feed.setText(function);
                         // Add X before
                     } else {
-                        brac2 = brac2 + 1;
+                        closedBrackets = closedBrackets + 1;
                         String function = func + ")";
                         feed.setText(function);
                         solveEquation("Solve"); // Solve Text
@@ -217,13 +217,13 @@ public class MainActivity extends AppCompatActivity {
 
                 }
                 else if (last_digit_side.equals("(")){
-                    brac1 = brac1 + 1;
+                    openBrackets = openBrackets + 1;
                     String function = func + "(";
                     feed.setText(function);
                 }
                 else if (last_digit_side.equals(")")){
                     // After ")", a new bracket also gets an implied "x", so ")(" reads as ")x(".
-                    brac1 = brac1 + 1;
+                    openBrackets = openBrackets + 1;
                     String function = func + "x" + "(";
                     feed.setText(function);
                 }
@@ -260,15 +260,15 @@ public class MainActivity extends AppCompatActivity {
             } else if (number.equals("C")) {
                 feed.setText("");
                 solution.setText(""); // Set Empty
-                brac1 = 0;
-                brac2 = 0;
+                openBrackets = 0;
+                closedBrackets = 0;
 
             } else if (number.equals("=")) {
                 // "=" does nothing unless there is an operator or percent to evaluate.
                 if (func.contains("+") || func.lastIndexOf("-") > 0 || func.contains("x") || func.contains("/") || func.contains("%")) {
                     if (fourOperator.contains(last_digit_side) || last_digit_side.equals("(")) {
                         // A trailing "(" is dropped along with the character before it, normally
-                        // the implied "x". brac2 is raised so the counts stay balanced.
+                        // the implied "x". closedBrackets is raised so the counts stay balanced.
                         if (last_digit_side.equals("(")) {
                             String function;
                             // The length check keeps substring from going negative when only one
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
                                 function = "";
                             }
                             feed.setText(function);
-                            brac2 = brac2 + 1;
+                            closedBrackets = closedBrackets + 1;
                         }
 
                     } else {
@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity {
                         String function = solution.getText().toString();
                         feed.setText(function);
                         solution.setText(""); // Set Empty
-                        brac1 = 0;
-                        brac2 = 0;
+                        openBrackets = 0;
+                        closedBrackets = 0;
                     }
                 }
 
@@ -307,13 +307,13 @@ public class MainActivity extends AppCompatActivity {
                                 case "+5%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 1.05;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 1.05;
                                         // "##.##" keeps at most two decimals and drops trailing
                                         // zeros, so 118.0 shows as "118". Since feed receives the
                                         // rounded figure, a second tax key works on that rounded
                                         // value.
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.05;
                                         double CGST_SGST = IGst / 2;
                                         String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
@@ -331,11 +331,11 @@ public class MainActivity extends AppCompatActivity {
                                         // amount x 100 / (100 + N), and IGST is the difference.
                                         // For example, 105 with -5% gives a base of 100 and IGST
                                         // 5.
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 100 / 105;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 100 / 105;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
 
-                                        double IGst = Double.parseDouble(func_for_prcnt) - prcent;
+                                        double IGst = Double.parseDouble(func_for_prcnt) - newAmount;
 
 
                                         double CGST_SGST = IGst / 2;
@@ -350,11 +350,11 @@ public class MainActivity extends AppCompatActivity {
                                 case "-1%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 100 / 101;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 100 / 101;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
 
-                                        double IGst = Double.parseDouble(func_for_prcnt) - prcent;
+                                        double IGst = Double.parseDouble(func_for_prcnt) - newAmount;
 
 
                                         double CGST_SGST = IGst / 2;
@@ -369,9 +369,9 @@ public class MainActivity extends AppCompatActivity {
                                 case "+1%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 1.01;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 1.01;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.01;
                                         double CGST_SGST = IGst / 2;
                                         String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
@@ -385,9 +385,9 @@ public class MainActivity extends AppCompatActivity {
                                 case "+12%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 1.12;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 1.12;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.12;
                                         double CGST_SGST = IGst / 2;
                                         String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
@@ -401,11 +401,11 @@ public class MainActivity extends AppCompatActivity {
                                 case "-12%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 100 / 112;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 100 / 112;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
 
-                                        double IGst = Double.parseDouble(func_for_prcnt) - prcent;
+                                        double IGst = Double.parseDouble(func_for_prcnt) - newAmount;
 
 
                                         double CGST_SGST = IGst / 2;
@@ -422,11 +422,11 @@ public class MainActivity extends AppCompatActivity {
                                     if (!func_for_prcnt.equals("")) {
                                         // For example, 118 with -18% gives 100, with IGST 18 and 9
                                         // each for SGST and CGST.
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 100 / 118;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 100 / 118;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
 
-                                        double IGst = Double.parseDouble(func_for_prcnt) - prcent;
+                                        double IGst = Double.parseDouble(func_for_prcnt) - newAmount;
 
 
                                         double CGST_SGST = IGst / 2;
@@ -441,9 +441,9 @@ public class MainActivity extends AppCompatActivity {
                                 case "+18%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 1.18;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 1.18;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.18;
                                         double CGST_SGST = IGst / 2;
                                         String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
@@ -457,11 +457,11 @@ public class MainActivity extends AppCompatActivity {
                                 case "-28%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 100 / 128;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 100 / 128;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
 
-                                        double IGst = Double.parseDouble(func_for_prcnt) - prcent;
+                                        double IGst = Double.parseDouble(func_for_prcnt) - newAmount;
 
 
                                         double CGST_SGST = IGst / 2;
@@ -476,9 +476,9 @@ public class MainActivity extends AppCompatActivity {
                                 case "+28%": {
                                     String func_for_prcnt = feed.getText().toString();
                                     if (!func_for_prcnt.equals("")) {
-                                        double prcent = Double.parseDouble(func_for_prcnt) * 1.28;
+                                        double newAmount = Double.parseDouble(func_for_prcnt) * 1.28;
                                         DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
-                                        feed.setText(df.format(prcent));
+                                        feed.setText(df.format(newAmount));
                                         double IGst = Double.parseDouble(func_for_prcnt) * 0.28;
                                         double CGST_SGST = IGst / 2;
                                         String CGST = "SGST = " + df.format(CGST_SGST) + "       CGST = " + df.format(CGST_SGST);
@@ -525,18 +525,18 @@ public class MainActivity extends AppCompatActivity {
         }else {
             // Brackets are evaluated only once a closing bracket has been counted. Without one,
             // the opening brackets are stripped and the rest is evaluated flat.
-            if (brac2 != 0){
+            if (closedBrackets != 0){
                 // Takes the text from the first "(" up to the next ")", or up to the end if no ")"
                 // follows. It evaluates that text and splices the value back in place of the
                 // bracket.
                 int index = text.indexOf("(");
                 StringBuilder function1 = new StringBuilder();
                 // stays true when no closing bracket follows
-                boolean closeBracet = true;
+                boolean noClosingBracket = true;
                 for (int h=index+1; h<text.length();h++){
                     String digits = String.valueOf(text.charAt(h));
                     if (digits.equals(")")){
-                        closeBracet = false;
+                        noClosingBracket = false;
                         break;
                     }else {
                         function1.append(digits);
@@ -545,7 +545,7 @@ public class MainActivity extends AppCompatActivity {
                 String function = checkAndSolve(function1.toString());
                 String total;
                 // With no ")" after the "(", only "(" and its contents are replaced.
-                if (closeBracet){
+                if (noClosingBracket){
                     total = text.replace("("+function1.toString(),function);
                 }else {
                     total = text.replace("("+function1.toString()+")",function);
@@ -553,7 +553,7 @@ public class MainActivity extends AppCompatActivity {
                 solveEquation(total);
 
             }else {
-                for (int i=1; i<=brac1;i++){
+                for (int i=1; i<=openBrackets;i++){
                     text = text.replace("(","");
                 }
                 solveEquation(text);
@@ -583,12 +583,12 @@ public class MainActivity extends AppCompatActivity {
     private String calculate(String equation){
         int minus = equation.indexOf("-", 1);
         if (equation.contains("%")){
-            int indexOfDiv=equation.indexOf("%");
+            int indexOfOperator=equation.indexOf("%");
             StringBuilder function= new StringBuilder();
             // Walks left from the operator, gathering digits and dots into the left operand. It
             // stops at the first other character, so only the number right next to the operator is
             // taken.
-            for (int j=indexOfDiv-1; j>=0;j--){
+            for (int j=indexOfOperator-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 // Each test is on a single character, so only "0" to "9" in allNumber can match
                 // here. The "00" entry only matters for key tags.
@@ -605,16 +605,16 @@ public class MainActivity extends AppCompatActivity {
             String equ=first+"%";
             function = new StringBuilder(plain(first_number / 100));
             // Only the operation at the found index is replaced, not every copy of its text.
-            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
+            equation= equation.substring(0, indexOfOperator-first.length()) + function + equation.substring(indexOfOperator-first.length()+equ.length());
 
         }
         else if (equation.contains("/")){
-            int indexOfDiv=equation.indexOf("/");
+            int indexOfOperator=equation.indexOf("/");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
             // A "-" at the start or right after another operator is the sign of the left operand,
             // and one right after this operator is the sign of the right operand.
-            for (int j=indexOfDiv-1; j>=0;j--){
+            for (int j=indexOfOperator-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 if (allNumber.contains(digits) || digits.equals(".") || (digits.equals("-") && (j == 0 || "+-x/".indexOf(equation.charAt(j - 1)) >= 0))){
                     function.insert(0,digits);
@@ -623,9 +623,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
+            for (int i=indexOfOperator+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfOperator+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -640,16 +640,16 @@ public class MainActivity extends AppCompatActivity {
             // exponent form. Because the operand scans accept dots, the next pass reads it as one
             // number.
             function = new StringBuilder(plain(first_number / second_number));
-            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
+            equation= equation.substring(0, indexOfOperator-first.length()) + function + equation.substring(indexOfOperator-first.length()+equ.length());
 
 
         }else if (equation.contains("x")) {
-            int indexOfDiv=equation.indexOf("x");
+            int indexOfOperator=equation.indexOf("x");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
             // A "-" at the start or right after another operator is the sign of the left operand,
             // and one right after this operator is the sign of the right operand.
-            for (int j=indexOfDiv-1; j>=0;j--){
+            for (int j=indexOfOperator-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 if (allNumber.contains(digits) || digits.equals(".") || (digits.equals("-") && (j == 0 || "+-x/".indexOf(equation.charAt(j - 1)) >= 0))){
                     function.insert(0,digits);
@@ -658,9 +658,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
+            for (int i=indexOfOperator+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfOperator+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -672,16 +672,16 @@ public class MainActivity extends AppCompatActivity {
             double second_number= Double.parseDouble(second);
             String equ=first+"x"+second;
             function = new StringBuilder(plain(first_number * second_number));
-            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
+            equation= equation.substring(0, indexOfOperator-first.length()) + function + equation.substring(indexOfOperator-first.length()+equ.length());
 
 
         }else if (equation.contains("+") && (minus < 0 || equation.indexOf("+") < minus)) {
-            int indexOfDiv=equation.indexOf("+");
+            int indexOfOperator=equation.indexOf("+");
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
             // A "-" at the start is the sign of the left operand, and one right after this operator
             // is the sign of the right operand.
-            for (int j=indexOfDiv-1; j>=0;j--){
+            for (int j=indexOfOperator-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 if (allNumber.contains(digits) || digits.equals(".") || (j == 0 && digits.equals("-"))){
                     function.insert(0,digits);
@@ -690,9 +690,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
+            for (int i=indexOfOperator+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfOperator+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -704,16 +704,16 @@ public class MainActivity extends AppCompatActivity {
             double second_number= Double.parseDouble(second);
             String equ=first+"+"+second;
             function = new StringBuilder(plain(first_number + second_number));
-            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
+            equation= equation.substring(0, indexOfOperator-first.length()) + function + equation.substring(indexOfOperator-first.length()+equ.length());
 
 
         }else if (minus > 0) {
-            int indexOfDiv=minus;
+            int indexOfOperator=minus;
             StringBuilder function= new StringBuilder();
             StringBuilder function1= new StringBuilder();
             // A "-" at the start is the sign of the left operand, and one right after this operator
             // is the sign of the right operand.
-            for (int j=indexOfDiv-1; j>=0;j--){
+            for (int j=indexOfOperator-1; j>=0;j--){
                 String digits = String.valueOf(equation.charAt(j));
                 if (allNumber.contains(digits) || digits.equals(".") || (j == 0 && digits.equals("-"))){
                     function.insert(0,digits);
@@ -722,9 +722,9 @@ public class MainActivity extends AppCompatActivity {
                 }
             }
 
-            for (int i=indexOfDiv+1;i<=equation.length()-1;i++){
+            for (int i=indexOfOperator+1;i<=equation.length()-1;i++){
                 String digits = String.valueOf(equation.charAt(i));
-                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfDiv+1 && digits.equals("-"))){
+                if (allNumber.contains(digits) || digits.equals(".") || (i == indexOfOperator+1 && digits.equals("-"))){
                     function1.append(digits);
                 }else {
                     break;
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity {
             double second_number= Double.parseDouble(second);
             String equ=first+"-"+second;
             function = new StringBuilder(plain(first_number - second_number));
-            equation= equation.substring(0, indexOfDiv-first.length()) + function + equation.substring(indexOfDiv-first.length()+equ.length());
+            equation= equation.substring(0, indexOfOperator-first.length()) + function + equation.substring(indexOfOperator-first.length()+equ.length());
 
 
         }
