@@ -49,7 +49,7 @@ public class Interest_calculator extends AppCompatActivity {
      * and parsing uses its own pattern further down.
      */
     public static final String dateFormat="dd/mm/yyyy";
-    private String selected1,selected2;
+    private String selectedRateType,selectedCompounding;
     private Animation button_animation;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,8 +58,8 @@ public class Interest_calculator extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Empty until a spinner listener fires. The compound switch handles this through its
         // default branch.
-        selected1="";
-        selected2="";
+        selectedRateType="";
+        selectedCompounding="";
 
         radioGroup = findViewById(R.id.radioGroup);
         amount = findViewById(R.id.enteredAmount);
@@ -128,23 +128,23 @@ public class Interest_calculator extends AppCompatActivity {
         interestType.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-             selected1 = String.valueOf(interestType.getItemAtPosition(position));
+             selectedRateType = String.valueOf(interestType.getItemAtPosition(position));
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-             selected1="rupees";
+             selectedRateType="rupees";
             }
         });
         compoundRate.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                selected2 = String.valueOf(compoundRate.getItemAtPosition(position));
+                selectedCompounding = String.valueOf(compoundRate.getItemAtPosition(position));
             }
 
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
-                selected2="Yearly";
+                selectedCompounding="Yearly";
             }
         });
 
@@ -238,7 +238,7 @@ public class Interest_calculator extends AppCompatActivity {
             // A rate in rupees is rupees per 100 a month, so it counts 12 times over as a yearly
             // percentage. Anything but "%(percentage)", including the initial empty string, is the
             // first entry, rupees.
-            double rate = Double.parseDouble(interest_rate) * (selected1.equals("%(percentage)") ? 1 : 12);
+            double rate = Double.parseDouble(interest_rate) * (selectedRateType.equals("%(percentage)") ? 1 : 12);
             // The mode is taken from this view's visibility, which radioChecked sets from the
             // chosen radio button.
             if (compoundInterval.getVisibility()==View.GONE) {//simple interest
@@ -254,7 +254,7 @@ public class Interest_calculator extends AppCompatActivity {
                 String n;
                 // The cases must match the spinner labels exactly. Anything else, including the
                 // initial empty string, is treated as yearly with n = 1.
-                switch(selected2){
+                switch(selectedCompounding){
                     case "Half Yearly":
                         n="2";
                         break;
@@ -269,10 +269,10 @@ public class Interest_calculator extends AppCompatActivity {
                 }
                 // The years are days / 365 as a decimal, so part of a year counts too. For example,
                 // 500 days gives about 1.37 years, and Monthly then gives about 16.4 periods.
-                double numOfYr=(difference/365.0)*Double.parseDouble(n);
+                double numOfPeriods=(difference/365.0)*Double.parseDouble(n);
                 // A = P * (1 + R / (100 * n)) ^ periods. For example, 1000 at 12, Monthly, for one
                 // year gives 1000 * 1.01^12 ≈ 1126.825.
-                double totalAmount1=Double.parseDouble(amtPayable)*(Math.pow((1+(rate/(Double.parseDouble(n)*100))),numOfYr));
+                double totalAmount1=Double.parseDouble(amtPayable)*(Math.pow((1+(rate/(Double.parseDouble(n)*100))),numOfPeriods));
                 double interestAccumulated=totalAmount1-Double.parseDouble(amtPayable);
                 principleAmount.setText(new DecimalFormat("##.###").format(Double.parseDouble(amtPayable)));
                 interestAmount.setText(new DecimalFormat("##.###").format(interestAccumulated));
@@ -287,8 +287,8 @@ public class Interest_calculator extends AppCompatActivity {
      * Interest", and switching mode clears every input and hides the result.
      */
     public void radioChecked(View v) {
-        String Button1 = ((RadioButton) findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
-        if (Button1.equals("Simple Interest")) {
+        String checkedLabel = ((RadioButton) findViewById(radioGroup.getCheckedRadioButtonId())).getText().toString();
+        if (checkedLabel.equals("Simple Interest")) {
             compoundInterval.setVisibility(View.GONE);
             sp2.setVisibility(View.GONE);
         } else {
